@@ -84,24 +84,26 @@ public class OtherUtilTest {
 	@Test
 	public void networkStateWifiMobileAndNone() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connect(cm, ConnectivityManager.TYPE_WIFI);
 		assertTrue(OtherUtil.checkNetWork(activity));
 		assertEquals("wifi", OtherUtil.checkNetWorkType(activity));
 
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		connect(cm, ConnectivityManager.TYPE_MOBILE);
 		assertEquals("mobile", OtherUtil.checkNetWorkType(activity));
 
 		// a connected network of another type is told as none
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+		connect(cm, ConnectivityManager.TYPE_ETHERNET);
 		assertEquals("none", OtherUtil.checkNetWorkType(activity));
 
 		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(OtherUtil.checkNetWork(activity));
 		assertEquals("none", OtherUtil.checkNetWorkType(activity));
+	}
+
+	private static void connect(ConnectivityManager cm, int type) {
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test
