@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -150,7 +151,7 @@ public class Other_Bridge {
         cancelButton.setLayoutParams(backParams);
         cancelButton.setText("返回");
         cancelButton.setTextColor(Color.WHITE);
-        cancelButton.setTextSize(OtherUtil.sp2px(ct, 8));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, OtherUtil.sp2px(ct, 8));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         cancelButton.setId(111);
         
@@ -163,7 +164,7 @@ public class Other_Bridge {
         sureButton.setLayoutParams(sureParams);
         sureButton.setText("确认");
         sureButton.setTextColor(Color.WHITE);
-        sureButton.setTextSize(OtherUtil.sp2px(ct, 8));
+        sureButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, OtherUtil.sp2px(ct, 8));
         sureButton.setBackgroundColor(Color.TRANSPARENT);
         sureButton.setId(222);
         
@@ -179,12 +180,13 @@ public class Other_Bridge {
         mEditText.setFocusableInTouchMode(true);
         mEditText.requestFocus();
         // 延迟弹出输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
 				        .getSystemService(Cocos2dxActivity.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEditText, 0);
+				timer.cancel();
 			}
         }, 500);
         
