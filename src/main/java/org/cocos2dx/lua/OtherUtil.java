@@ -200,8 +200,8 @@ public class OtherUtil {
 	 /**
      * 检测网络状态
      */
-    public static boolean checkNetWork(Context cntext){
-		ConnectivityManager connManager = (ConnectivityManager) cntext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean checkNetWork(Context context){
+		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager != null) {
 			NetworkInfo[] networks = connManager.getAllNetworkInfo();
 			if (networks != null) {
@@ -253,11 +253,11 @@ public class OtherUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String oldPackageVerName = pi.versionName;//私有目录加上当前版本号作为后缀
+        String curPackageVerName = pi.versionName;//私有目录加上当前版本号作为后缀
         String packageName=context.getPackageName();
         // The marker folder is package name + "fastGame" + versionName. For example "a.b" and
         // "1.2" give "a.bfastGame1.2".
-        File curFileDir = new File(context.getFilesDir(), packageName+"fastGame" + oldPackageVerName);
+        File curFileDir = new File(context.getFilesDir(), packageName+"fastGame" + curPackageVerName);
         // Runs only on the first launch of a version. src and res are cleared, then the marker is
         // created so this branch does not repeat for the same version.
         if (!curFileDir.exists()) {// 如果当前版本文件不存在就清理所有旧版本残留的src和res包（不要清理别的apk的文件夹等信息）
@@ -269,7 +269,7 @@ public class OtherUtil {
         for (File file : context.getFilesDir().listFiles()) {
             // Matching uses contains, so any entry whose name includes the prefix, other than the
             // current marker, is removed.
-            if (file.getName().contains(packageName+"fastGame")&& !file.getName().equals(packageName+"fastGame" + oldPackageVerName)) {//如果有多个文件夹都是该包相关文件，如果不是当前版本就删除
+            if (file.getName().contains(packageName+"fastGame")&& !file.getName().equals(packageName+"fastGame" + curPackageVerName)) {//如果有多个文件夹都是该包相关文件，如果不是当前版本就删除
             	 deleteDirWithFile(file);
             } 
         }
@@ -317,8 +317,8 @@ public class OtherUtil {
     /**
      * 获取当前网络类型
      */
-    public static String checkNetWorkType(Context cntext){
-		ConnectivityManager connManager = (ConnectivityManager) cntext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static String checkNetWorkType(Context context){
+		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager != null) { 
 			NetworkInfo activeNI = connManager.getActiveNetworkInfo();
 			if (activeNI != null && activeNI.isConnected()){

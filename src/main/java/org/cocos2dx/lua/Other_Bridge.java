@@ -90,7 +90,7 @@ public class Other_Bridge {
 			.findViewById(OtherUtil.getResources(ct, "dialog_close", "id"));
     	closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				// Both buttons report success to the Lua function luaFunId and differ only in the
 				// message text.
@@ -100,7 +100,7 @@ public class Other_Bridge {
     	ImageButton sureButton = (ImageButton) dialog.findViewById(OtherUtil.getResources(ct, "dialog_ok", "id"));
     	sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				Interaction_Bridge.getInstance().javaCallBackEasySuccess(luaFunId, "玩家点击确定按钮");
 			}
