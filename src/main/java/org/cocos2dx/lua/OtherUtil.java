@@ -161,7 +161,7 @@ public class OtherUtil {
     	DisplayMetrics displayMetrics= new DisplayMetrics();
     	// getRealMetrics exists only from API 17. The version check guards it, which is why the
     	// NewApi lint warning is suppressed.
-    	if (Build.VERSION.SDK_INT >= 17) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
     		display.getRealMetrics(displayMetrics);
     		widthPixels=displayMetrics.widthPixels;
     	}else {
@@ -182,7 +182,7 @@ public class OtherUtil {
          Display display= windowManager.getDefaultDisplay();
          int heightPixels= 0;
          DisplayMetrics displayMetrics= new DisplayMetrics();
-         if (Build.VERSION.SDK_INT >= 17) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
              display.getRealMetrics(displayMetrics);
              heightPixels=displayMetrics.heightPixels;
          }else {
