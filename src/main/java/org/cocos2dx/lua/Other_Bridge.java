@@ -107,8 +107,7 @@ public class Other_Bridge {
 		});
     	
     	// 设置文字滚动框样式
-    	ScrollView layout = null;
-    	layout =  (ScrollView) dialog.findViewById(OtherUtil.getResources(ct, "id_sv_Text", "id"));
+    	ScrollView layout = (ScrollView) dialog.findViewById(OtherUtil.getResources(ct, "id_sv_Text", "id"));
     	RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	// The scroll area is sized against the dialog, not the screen. For 864x1536 this gives
     	// 691x829 with a 384 px top margin.
